@@ -288,7 +288,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
                     // setContinueVisible resets the selection to 0, so none of the checks below
                     // match after this.
                     setContinueVisible(false);
-                    midlet.startGame();
+                    midlet.resumeGame();
                 }
             }
             if (selectedItemIndex == 0 + offset) {
@@ -336,7 +336,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
             SaveData.setDifficulty(selectedItemIndex);
      
             showScreen(currentItems, MENU_CONTENT);
-            midlet.resumeGame();
+            midlet.startGame();
         }
     }
 
