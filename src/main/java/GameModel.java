@@ -14,8 +14,8 @@ public class GameModel {
     public int selX, selY;// левый верхний блок выделения
     public int score;// очки
 
-    private int colors;// число цветов: 4, 5 или 6
-    private long endTime;// когда выйдет время, мс
+    int colors;// число цветов: 4, 5 или 6
+    long endTime;// когда выйдет время, мс
     private long timeLeft;// остаток времени на паузе, мс
     private boolean paused;
     Random random = new Random();
