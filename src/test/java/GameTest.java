@@ -95,8 +95,8 @@ public class GameTest {
         assertTrue(left - game.getTimeLeft() < 200);
 
         Phone.command("Пауза");
-        Phone.action(Canvas.DOWN);
-        newGame();// Новая игра while paused
+        Phone.choose(1);// Новая игра while paused
+        Phone.command("Изменить");
         assertTrue(Phone.current() instanceof PlayScreen);
         assertEquals(0, game.score);
         assertEquals(3, game.selX);
@@ -120,8 +120,7 @@ public class GameTest {
         Phone.command("Выбрать");
         assertNotNull(Phone.find("Изменить"));// the first item is Новая игра again
         Phone.command("Назад");
-        Phone.action(Canvas.UP);
-        Phone.command("Выбрать");// Выход
+        Phone.choose(4);// Выход
         Phone.relaunch();
         assertEquals(70, SaveData.getRecords()[0]);
     }
@@ -135,9 +134,7 @@ public class GameTest {
         assertEquals(tones + 1, ToneCounter.tones);
 
         Phone.command("Пауза");
-        Phone.action(Canvas.UP);
-        Phone.action(Canvas.UP);
-        Phone.command("Выбрать");// Настройки
+        Phone.choose(4);// Настройки, after Продолжить игру
         Phone.command("Изменить");
         Phone.command("Назад");
         Phone.command("Выбрать");// Продолжить игру

@@ -57,8 +57,7 @@ public class MenuTest {
     @Test
     public void recordsShowFiveScoresAndBackReturns() throws Exception {
         Phone.command("Жми");
-        Phone.action(Canvas.DOWN);
-        Phone.command("Выбрать");
+        Phone.choose(1);
         assertNull(Phone.find("Выбрать"));
         assertArrayEquals(new int[5], SaveData.getRecords());
         Phone.pixels();
@@ -69,9 +68,7 @@ public class MenuTest {
     @Test
     public void instructionsScrollUpAndDown() throws Exception {
         Phone.command("Жми");
-        Phone.action(Canvas.DOWN);
-        Phone.action(Canvas.DOWN);
-        Phone.command("Выбрать");
+        Phone.choose(2);
         int[] top = Phone.pixels();
         Phone.action(Canvas.UP);
         assertArrayEquals(top, Phone.pixels());// nothing above the first line
@@ -86,17 +83,14 @@ public class MenuTest {
     @Test
     public void soundSettingIsToggledAndKeptAfterExit() throws Exception {
         Phone.command("Жми");
-        Phone.action(Canvas.UP);
-        Phone.action(Canvas.UP);
-        Phone.command("Выбрать");// Настройки
+        Phone.choose(3);// Настройки
         Phone.command("Изменить");
         assertEquals(0, SaveData.isSoundOn());
         Phone.command("Изменить");
         assertEquals(1, SaveData.isSoundOn());
         Phone.command("Изменить");
         Phone.command("Назад");
-        Phone.action(Canvas.UP);
-        Phone.command("Выбрать");// Выход
+        Phone.choose(4);// Выход
         assertFalse(MIDletBridge.getCurrentMIDlet() instanceof BlockMania);
 
         Phone.relaunch();

@@ -68,6 +68,14 @@ class Phone {
         settle();
     }
 
+    /** Moves down the menu from its first item to the given one and selects it. */
+    static void choose(int item) throws Exception {
+        for (int i = 0; i < item; i++) {
+            action(Canvas.DOWN);
+        }
+        command("Выбрать");
+    }
+
     static void key(int keyCode) throws Exception {
         display().keyPressed(keyCode);
         display().keyReleased(keyCode);
