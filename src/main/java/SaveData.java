@@ -11,11 +11,11 @@ public class SaveData {
 
     private static final String STORE_NAME = "blockmania";// имя хранилища записей
 
-    private static int[] records = new int[5];// пять лучших результатов
-    private static int difficulty = 1;// 0 - легко, 1 - нормально, 2 - трудно
-    private static int soundOn = 1;// 1 - звук включён, 0 - выключен
+    private static int[] records;// пять лучших результатов
+    private static int difficulty;// 0 - легко, 1 - нормально, 2 - трудно
+    private static int soundOn;// 1 - звук включён, 0 - выключен
 
-    // загружаем данные; в пустом хранилище остаются значения по умолчанию
+    // загружаем данные; пустое хранилище даёт значения по умолчанию
     public static void load() {
         records = new int[5];
         difficulty = 1;
