@@ -33,10 +33,12 @@ public class BlockMania extends MIDlet implements CommandListener {
     public static GameModel game;// модель приложения
 
     /**
-     * Builds the model and all screens on every call, then always opens the start screen in state
-     * 4. Saved data is loaded before the model is created.
+     * Builds the model and all screens on the first call, then opens the start screen in state 4;
+     * a later call, after pauseApp, keeps them. Saved data is loaded before the model is created.
      */
     public void startApp() throws MIDletStateChangeException {
+        if (gameLoop != null)// возврат после паузы: игра продолжается
+            return;
         SaveData.load();// загружаем сохранённые данные
         game = new GameModel();//и созаём модель приложения
         try {// пробуем всё инициализировать

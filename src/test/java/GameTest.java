@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import org.microemu.MIDletBridge;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -101,6 +103,18 @@ public class GameTest {
         assertEquals(0, game.score);
         assertEquals(3, game.selX);
         assertTrue(game.getTimeLeft() > 59000);
+    }
+
+    @Test
+    public void thePhoneResumingTheAppKeepsTheGame() throws Exception {
+        newGame();
+        GameModel game = BlockMania.game;
+        Displayable screen = Phone.current();
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        assertSame(game, BlockMania.game);
+        assertSame(screen, Phone.current());
+        assertEquals(3, Phone.midlet.getState());
     }
 
     @Test
