@@ -100,7 +100,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
     }
 
     // Тексты для экранов с прокруткой
-    private TextBuffer creditsBuffer, helpBuffer;
+    private TextBuffer helpBuffer, creditsBuffer;
 
     public MenuCanvas(BlockMania m) {
         midlet = m;
@@ -146,8 +146,8 @@ public class MenuCanvas extends Canvas implements CommandListener {
         difficultyItems[2] = itemHard;
         
         // буферы текста
-        helpBuffer = new TextBuffer();
         creditsBuffer = new TextBuffer();
+        helpBuffer = new TextBuffer();
 
         // авторы
         char[] text =
@@ -156,9 +156,9 @@ public class MenuCanvas extends Canvas implements CommandListener {
                 + "Перевод выполнил\r\ntr [translator@mail.example]   ").toCharArray();
 
         // wrapText measures with GameCanvas.font; startApp builds GameCanvas before this menu. The
-        // short author list fills helpBuffer, and the longer text fills creditsBuffer, which the
+        // short author list fills creditsBuffer, and the longer text fills helpBuffer, which the
         // help item opens.
-        wrapText(text, helpBuffer);
+        wrapText(text, creditsBuffer);
         // инструкция и авторы
         text =
                 ("Нажмите кнопку по середине или клавишу 5, чтобы вращать выбранную область. Используйте 2,4,6,8, чтобы перемещать  "
@@ -174,7 +174,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
                 + "Графика\r\nDan \r\nKole Ruben\r\n\r\n"
                 + "Перевод выполнил\r\ntr [translator@mail.example]\r\n\r\n\r\n").toCharArray();
 
-        wrapText(text, creditsBuffer);
+        wrapText(text, helpBuffer);
 
 
 
@@ -190,13 +190,13 @@ public class MenuCanvas extends Canvas implements CommandListener {
     * page allow offsets 0 to 18. On lists the selection wraps from last to first.
     */
    public void scrollDown() {      
-        if (state == MENU_HELP) {
-            if (helpBuffer.offset + linesPerPage < helpBuffer.size()) {
-                helpBuffer.offset++;
-            }
-        } else if (state == MENU_CREDITS) {
+        if (state == MENU_CREDITS) {
             if (creditsBuffer.offset + linesPerPage < creditsBuffer.size()) {
                 creditsBuffer.offset++;
+            }
+        } else if (state == MENU_HELP) {
+            if (helpBuffer.offset + linesPerPage < helpBuffer.size()) {
+                helpBuffer.offset++;
             }
         } else {
             selectedItemIndex++;// следующий пункт
@@ -207,13 +207,13 @@ public class MenuCanvas extends Canvas implements CommandListener {
     }
 
    public void scrollUp() {
-        if (state == MENU_HELP) {
-            if (helpBuffer.offset > 0) {
-                helpBuffer.offset--;
-            }
-        } else if (state == MENU_CREDITS) {
+        if (state == MENU_CREDITS) {
             if (creditsBuffer.offset > 0) {
                 creditsBuffer.offset--;
+            }
+        } else if (state == MENU_HELP) {
+            if (helpBuffer.offset > 0) {
+                helpBuffer.offset--;
             }
         } else {
             selectedItemIndex--;// предыдущий пункт
@@ -263,10 +263,10 @@ public class MenuCanvas extends Canvas implements CommandListener {
             } else if (state == MENU_RECORDS) {
         
                 showScreen(currentItems, MENU_CONTENT);
-            } else if (state == MENU_HELP) {
+            } else if (state == MENU_CREDITS) {
           
                 showScreen(currentItems, MENU_CONTENT);
-            } else if (state == MENU_CREDITS) {
+            } else if (state == MENU_HELP) {
                 
                 showScreen(currentItems, MENU_CONTENT);
             } else if (state == MENU_DIFFICULTY) {
@@ -302,8 +302,8 @@ public class MenuCanvas extends Canvas implements CommandListener {
                 showScreen(recordItems, MENU_RECORDS);
             } else if (selectedItemIndex == 2 + offset) {
 
-                creditsBuffer.offset = 0;
-                showScreen(helpItems, MENU_CREDITS);
+                helpBuffer.offset = 0;
+                showScreen(helpItems, MENU_HELP);
             } else if (selectedItemIndex == 3 + offset) {
                
                 soundOption.detail = SaveData.isSoundOn() == 1 ? "вкл" : "выкл";
@@ -326,9 +326,9 @@ public class MenuCanvas extends Canvas implements CommandListener {
         } else if (state == MENU_RECORDS) {
           
             showScreen(currentItems, MENU_CONTENT);
-        } else if (state == MENU_HELP) {
-            showScreen(currentItems, MENU_CONTENT);
         } else if (state == MENU_CREDITS) {
+            showScreen(currentItems, MENU_CONTENT);
+        } else if (state == MENU_HELP) {
             showScreen(currentItems, MENU_CONTENT);
         } else if (state == MENU_DIFFICULTY) {
            
@@ -387,8 +387,8 @@ public class MenuCanvas extends Canvas implements CommandListener {
     private final static int MENU_CONTENT = 1;
     private final static int MENU_ITEMS = 2;
     private final static int MENU_RECORDS = 3;
-    private final static int MENU_HELP = 4;
-    private final static int MENU_CREDITS = 5;
+    private final static int MENU_CREDITS = 4;
+    private final static int MENU_HELP = 5;
     private final static int MENU_DIFFICULTY = 6;
 
     // состояние клавиш
@@ -438,14 +438,14 @@ public class MenuCanvas extends Canvas implements CommandListener {
    
                 g.drawString((i + 1) + ": " + records[i], x, 10 + i * lineHeight, 0);
             }
-        } else if (state == MENU_HELP) {
+        } else if (state == MENU_CREDITS) {
             
             g.setColor(0, 100, 192);
-            drawLines(g, helpBuffer);
-        } else if (state == MENU_CREDITS) {
+            drawLines(g, creditsBuffer);
+        } else if (state == MENU_HELP) {
            
             g.setColor(0, 100, 192);
-            drawLines(g, creditsBuffer);
+            drawLines(g, helpBuffer);
         } else if (state == MENU_ITEMS) {
             g.setColor(0, 100, 192);
         }
