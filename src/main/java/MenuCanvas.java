@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public class MenuCanvas extends Canvas implements CommandListener {
 
     // Главное меню
-    private MenuItem[] currentItems;
+    private MenuItem[] mainItems;
 
     private MenuItem[] soundItems;
     private MenuItem[] recordItems;
@@ -112,16 +112,16 @@ public class MenuCanvas extends Canvas implements CommandListener {
 
 
         // главное меню без пункта «Продолжить игру»
-        currentItems = new MenuItem[5];
-        currentItems[0] = itemNewGame;
-        currentItems[1] = itemRecords;
-        currentItems[2] = itemHelp;
-        currentItems[3] = itemSettings;
-        currentItems[4] = itemExit;
+        mainItems = new MenuItem[5];
+        mainItems[0] = itemNewGame;
+        mainItems[1] = itemRecords;
+        mainItems[2] = itemHelp;
+        mainItems[3] = itemSettings;
+        mainItems[4] = itemExit;
 
 
         // This takes the first branch of showScreen, so the other item arrays need not exist yet.
-        showScreen(currentItems, MENU_CONTENT);// показываем его первым
+        showScreen(mainItems, MENU_MAIN);// показываем его первым
 
         // настройки --- только звук
         soundOption = new MenuItem("Звук");
@@ -258,19 +258,19 @@ public class MenuCanvas extends Canvas implements CommandListener {
             activateItem();
         } else if (c == cmdBack) {
             // со всех вложенных экранов возвращаемся в главное меню
-            if (state == MENU_ITEMS) {
-                showScreen(currentItems, MENU_CONTENT);
+            if (state == MENU_SETTINGS) {
+                showScreen(mainItems, MENU_MAIN);
             } else if (state == MENU_RECORDS) {
         
-                showScreen(currentItems, MENU_CONTENT);
+                showScreen(mainItems, MENU_MAIN);
             } else if (state == MENU_CREDITS) {
           
-                showScreen(currentItems, MENU_CONTENT);
+                showScreen(mainItems, MENU_MAIN);
             } else if (state == MENU_HELP) {
                 
-                showScreen(currentItems, MENU_CONTENT);
+                showScreen(mainItems, MENU_MAIN);
             } else if (state == MENU_DIFFICULTY) {
-                showScreen(currentItems, MENU_CONTENT);
+                showScreen(mainItems, MENU_MAIN);
             }
         }
     }
@@ -280,7 +280,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
      * which opens the difficulty list.
      */
     private void activateItem() {// выполняем выбранный пункт
-        if (state == MENU_CONTENT) {
+        if (state == MENU_MAIN) {
             int offset = 0;
             if (hasContinue) {
                 offset = 1;// первый пункт -- «Продолжить игру»
@@ -307,14 +307,14 @@ public class MenuCanvas extends Canvas implements CommandListener {
             } else if (selectedItemIndex == 3 + offset) {
                
                 soundOption.detail = SaveData.isSoundOn() == 1 ? "вкл" : "выкл";
-                showScreen(soundItems, MENU_ITEMS);
+                showScreen(soundItems, MENU_SETTINGS);
             } else if (selectedItemIndex == 4 + offset) {
 
 
 
                 midlet.exitApp();
             }
-        } else if (state == MENU_ITEMS) {
+        } else if (state == MENU_SETTINGS) {
             // переключаем звук
             if (SaveData.isSoundOn() == 0) {
                 SaveData.setSoundOn(1);
@@ -325,23 +325,23 @@ public class MenuCanvas extends Canvas implements CommandListener {
             soundOption.detail = SaveData.isSoundOn() == 1 ? "вкл" : "выкл";
         } else if (state == MENU_RECORDS) {
           
-            showScreen(currentItems, MENU_CONTENT);
+            showScreen(mainItems, MENU_MAIN);
         } else if (state == MENU_CREDITS) {
-            showScreen(currentItems, MENU_CONTENT);
+            showScreen(mainItems, MENU_MAIN);
         } else if (state == MENU_HELP) {
-            showScreen(currentItems, MENU_CONTENT);
+            showScreen(mainItems, MENU_MAIN);
         } else if (state == MENU_DIFFICULTY) {
            
             // Saved before showScreen resets the selection.
             SaveData.setDifficulty(selectedItemIndex);
      
-            showScreen(currentItems, MENU_CONTENT);
+            showScreen(mainItems, MENU_MAIN);
             midlet.startGame();
         }
     }
 
     /**
-     * Resets the selection to 0. Commands are chosen by array identity, so currentItems must
+     * Resets the selection to 0. Commands are chosen by array identity, so mainItems must
      * already hold the new array when setContinueVisible calls this.
      */
     private void showScreen(MenuItem[] items, int newState) {// показываем список пунктов и нужные команды
@@ -351,7 +351,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
         state = newState;
 
 
-        if (items == currentItems) {
+        if (items == mainItems) {
 
             addCommand(cmdSelect);
             removeCommand(cmdChange);
@@ -384,8 +384,8 @@ public class MenuCanvas extends Canvas implements CommandListener {
     };
 
     // Экраны меню
-    private final static int MENU_CONTENT = 1;
-    private final static int MENU_ITEMS = 2;
+    private final static int MENU_MAIN = 1;
+    private final static int MENU_SETTINGS = 2;
     private final static int MENU_RECORDS = 3;
     private final static int MENU_CREDITS = 4;
     private final static int MENU_HELP = 5;
@@ -409,7 +409,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
 
             linesPerPage = HEIGHT / lineHeight;
 
-            int totalHeight = currentItems.length * lineHeight;
+            int totalHeight = mainItems.length * lineHeight;
             // Расчитываем верхнего пункта до центра экрана
             top = HEIGHT / 2 - totalHeight / 2;
 
@@ -446,7 +446,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
            
             g.setColor(0, 100, 192);
             drawLines(g, helpBuffer);
-        } else if (state == MENU_ITEMS) {
+        } else if (state == MENU_SETTINGS) {
             g.setColor(0, 100, 192);
         }
 
@@ -459,8 +459,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
             }
             int y = top + lineHeight * i;
           
-            int index = i;
-            if (selectedItemIndex == index) {// выбранный пункт красным
+            if (selectedItemIndex == i) {// выбранный пункт красным
               
                 g.setColor(255, 0, 0);
                 // The left edge is fixed 25 pixels left of centre, whatever the label width.
@@ -479,9 +478,9 @@ public class MenuCanvas extends Canvas implements CommandListener {
         int maxWidth = WIDTH - 20;// максимальная ширина текста
         String curStr = "";
 
-        // curwidth counts characters, not pixels. lastspace is the character count just after the
+        // curLength counts characters, not pixels. lastspace is the character count just after the
         // last space.
-        int curwidth = 0;
+        int curLength = 0;
         int lastspace = 0;
 
         for (int i = 0; i < chars.length; i++) {
@@ -491,7 +490,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
           
                 buffer.add(curStr);
                 curStr = "";
-                curwidth = 0;
+                curLength = 0;
                 lastspace = 0;
                 continue;
             } else if (chars[i] == '\r') {
@@ -500,12 +499,12 @@ public class MenuCanvas extends Canvas implements CommandListener {
             }// возврат каретки пропускаем
            
             // читаем посимвольно
-            curStr += String.valueOf(chars[i]);
+            curStr += chars[i];
 
-            curwidth++;
+            curLength++;
             // запоминаем позицию после последнего пробела
             if (chars[i] == ' ') {
-                lastspace = curwidth;
+                lastspace = curLength;
             }
             // строка шире экрана -- переносим
             if (GameCanvas.font.stringWidth(curStr) > maxWidth) {
@@ -515,14 +514,14 @@ public class MenuCanvas extends Canvas implements CommandListener {
                     buffer.add(curStr);
                     curStr = "";
                     lastspace = 0;
-                    curwidth = 0;
+                    curLength = 0;
                 } else {// обрезаем по последнему пробелу
                     // и возвращаемся к символу после него
-                    i -= curwidth - lastspace;
+                    i -= curLength - lastspace;
                     buffer.add(curStr.substring(0, lastspace));
                     curStr = "";
                     lastspace = 0;
-                    curwidth = 0;
+                    curLength = 0;
                 }
 
                 continue;
@@ -566,7 +565,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
             newItems[3] = itemHelp;
             newItems[4] = itemSettings;
             newItems[5] = itemExit;
-            currentItems = newItems;
+            mainItems = newItems;
         } else {
             newItems = new MenuItem[5];// без пункта «Продолжить игру»
             newItems[0] = itemNewGame;
@@ -574,12 +573,12 @@ public class MenuCanvas extends Canvas implements CommandListener {
             newItems[2] = itemHelp;
             newItems[3] = itemSettings;
             newItems[4] = itemExit;
-            currentItems = newItems;
+            mainItems = newItems;
         }
 
         
      // activateItem shifts its indices by this flag, so it must match the array just built.
      hasContinue = vis;
-        showScreen(currentItems, this.state);
+        showScreen(mainItems, this.state);
     }
 }
